@@ -18,6 +18,7 @@ public class CFPkgMgrPackage implements ReactPackage {
 	Log.d("CFScan","CFPM createNativeModules");
 	List<NativeModule> modules = new ArrayList<>();
 	modules.add ( new CFPkgMgrModule(reactContext));
+	modules.add ( new ScannerModule(reactContext));
 	Log.d("CFScan","CFPM modules "+modules);
 	return modules;
 	}
