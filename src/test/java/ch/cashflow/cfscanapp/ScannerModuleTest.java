@@ -216,8 +216,10 @@ public class ScannerModuleTest {
   public void dsReadWithNothingDecodedEmitsNothing() {
     start("DS70");
     assertEquals(true, call(scanner::startScan));
+    // a broadcast without the symbology extra reads as NOT_READ too
+    app.sendBroadcast(new Intent("app.dsic.barcodetray.BARCODE_BR_DECODING_DATA").putExtra("EXTRA_BARCODE_DECODED_DATA", CODE));
+    ReactHost.idle();
     assertTrue(host.events.isEmpty());
-    assertEquals(DS70BarcodeDeclaration.SYMBOLOGY_IDENT.NOT_READ, DS70BarcodeDeclaration.SYMBOLOGY_IDENT.fromInteger(-1));
   }
 
   // A77: NeptuneScanner's reads
