@@ -53,7 +53,6 @@ public class DataWedge extends BroadcastReceiver {
     }
     Intent scan = new Intent(output.getString("intent_action"));
     scan.putExtra("com.symbol.datawedge.data_string", barcode);
-    scan.putExtra("com.symbol.datawedge.source", "scanner");
     context.sendBroadcast(scan);
   }
 
