@@ -135,20 +135,17 @@ public class DataWedge extends BroadcastReceiver {
         param(profile, "APP").putBoolean(((Bundle) app).getString("PACKAGE_NAME"), true);
       }
     }
-    // The profile associated with the app in the foreground becomes the active one.
-    for (Map.Entry<String, Map<String, Bundle>> entry : profiles.entrySet()) {
-      if (param(entry.getValue(), "APP").containsKey(context.getPackageName())
-          && !entry.getKey().equals(activeProfile)) {
-        activeProfile = entry.getKey();
-        Bundle notification = new Bundle();
-        notification.putString("NOTIFICATION_TYPE", "PROFILE_SWITCH");
-        notification.putString("PROFILE_NAME", activeProfile);
-        for (String app : registered.getOrDefault("PROFILE_SWITCH", new HashSet<>())) {
-          Intent switched = new Intent(API + "NOTIFICATION_ACTION");
-          switched.setPackage(app);
-          switched.putExtra(API + "NOTIFICATION", notification);
-          context.sendBroadcast(switched);
-        }
+    // A profile newly associated with the app in the foreground becomes the active one.
+    if (param(profile, "APP").containsKey(context.getPackageName()) && !name.equals(activeProfile)) {
+      activeProfile = name;
+      Bundle notification = new Bundle();
+      notification.putString("NOTIFICATION_TYPE", "PROFILE_SWITCH");
+      notification.putString("PROFILE_NAME", activeProfile);
+      for (String app : registered.getOrDefault("PROFILE_SWITCH", new HashSet<>())) {
+        Intent switched = new Intent(API + "NOTIFICATION_ACTION");
+        switched.setPackage(app);
+        switched.putExtra(API + "NOTIFICATION", notification);
+        context.sendBroadcast(switched);
       }
     }
   }
