@@ -32,6 +32,7 @@ public class ScannerModule extends ReactContextBaseJavaModule {
     private ScansManager mScanner_P2;
     private Scanner mScanner_P7;
     private DS70BroadcastReceiver mBarcodeReadBroadCast;
+    private BroadcastReceiver mScanReceiver;
     
     private boolean bFnd = false;
     private boolean isN60 = false;
@@ -113,9 +114,9 @@ public class ScannerModule extends ReactContextBaseJavaModule {
             }
 
             if (!bFnd) {
-                isPAX77 =  (android.os.Build.BRAND.substring(0, 3).toLowerCase().equals("a77") || 
+                isPAX77 =  ((android.os.Build.BRAND.length() >= 3 && android.os.Build.BRAND.substring(0, 3).toLowerCase().equals("a77")) || 
                             android.os.Build.MODEL.substring(0, 3).toLowerCase().equals("a77") || 
-                            android.os.Build.MANUFACTURER.substring(0, 3).toLowerCase().equals("pax"));
+                            (android.os.Build.MANUFACTURER.length() >= 3 && android.os.Build.MANUFACTURER.substring(0, 3).toLowerCase().equals("pax")));
                 bFnd = isPAX77;
             }
             if (!bFnd && android.os.Build.DEVICE.length() >= 4 && android.os.Build.MODEL.length() >= 4 && android.os.Build.PRODUCT.length() >= 4)
@@ -167,18 +168,13 @@ public class ScannerModule extends ReactContextBaseJavaModule {
 
                 Log.d(LOG_TAG, "filter: " + filter.toString());
                 reactContext.registerReceiver(broadcastReceiver, filter);
+                mScanReceiver = broadcastReceiver;
 
             }
         } else if (isN6603 || isR350 || isR366) {
             mScanner_P7 = Scanner.getInstance();
             Log.d(LOG_TAG, "mScanner: " + mScanner_P7);
            
-            Scanner.getInstance().connect(reactContext, new Scanner.ScannerConnection() {
-                @Override
-                public void onConnected() {
-                    Log.d(LOG_TAG, "Scanner.getInstance() onConnected()");
-                }
-            });
             if (mScanner_P7 != null) {
                 Log.d(LOG_TAG, "mScanner.connect ");
                 mScanner_P7.connect(reactContext, new Scanner.ScannerConnection () {
@@ -200,6 +196,7 @@ public class ScannerModule extends ReactContextBaseJavaModule {
 
                 Log.d(LOG_TAG, "filter: " + filter.toString());
                 reactContext.registerReceiver(broadcastReceiver, filter);
+                mScanReceiver = broadcastReceiver;
 
             }
         } else if (isTC57) {
@@ -216,6 +213,7 @@ public class ScannerModule extends ReactContextBaseJavaModule {
             
             Log.d(LOG_TAG, "filter: " + filter.toString());
                 reactContext.registerReceiver(broadcastReceiver, filter);
+                mScanReceiver = broadcastReceiver;
 
             DWUtilities.getDWVersion(reactContext.getApplicationContext());
            
@@ -262,6 +260,19 @@ public class ScannerModule extends ReactContextBaseJavaModule {
             Log.d(LOG_TAG, "PAX77 scanner initialized");           
           
         }
+    }
+
+    @Override
+    public void invalidate() {
+        // The React context is going away: release what initialize registered and bound.
+        if (mScanReceiver != null) {
+            reactContext.unregisterReceiver(mScanReceiver);
+        }
+        if (mBarcodeReadBroadCast != null) {
+            reactContext.unregisterReceiver(mBarcodeReadBroadCast);
+            reactContext.unbindService(srvConn);
+        }
+        super.invalidate();
     }
 
     @ReactMethod
@@ -343,8 +354,9 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "openScan " + _getDevice() + " " + enable + " code " + code);
         try {
             if(isN60) {
-                Log.d(LOG_TAG, "openScan " + mScanner_P2.openScan(enable));
-                promise.resolve(mScanner_P2.openScan(enable));
+                int result = mScanner_P2.openScan(enable);
+                Log.d(LOG_TAG, "openScan " + result);
+                promise.resolve(result);
             } else if (isN6603 || isR350 || isR366) {
                 if (enable) {
                     mScanner_P7.open();
@@ -423,8 +435,9 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "startScan " + _getDevice());
         try {
             if(isN60) {
-                Log.d(LOG_TAG, "startScan " + mScanner_P2.startScan());
-                promise.resolve(mScanner_P2.startScan());
+                int result = mScanner_P2.startScan();
+                Log.d(LOG_TAG, "startScan " + result);
+                promise.resolve(result);
             } else if (isN6603 || isR350 || isR366) {
                 Log.d(LOG_TAG, "startScan " + mScanner_P7);
                 mScanner_P7.start();
@@ -458,8 +471,9 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "stopScan ");
         try {
             if(isN60) {
-                Log.d(LOG_TAG, "stopScan " + mScanner_P2.stopScan());
-                promise.resolve(mScanner_P2.stopScan());
+                int result = mScanner_P2.stopScan();
+                Log.d(LOG_TAG, "stopScan " + result);
+                promise.resolve(result);
             } else if (isN6603 || isR350 || isR366) {
                 mScanner_P7.stop();
                 promise.resolve(true);

@@ -36,6 +36,22 @@ public class TC57BroadcastReceiver extends BroadcastReceiver {
   }
 
   /**
+   * Compares two dotted version strings part by part as numbers, so "11.3" comes after "7.3.0";
+   * a missing part counts as 0.
+   */
+  static int compareVersions(String a, String b) {
+    String[] x = a.split("\\.");
+    String[] y = b.split("\\.");
+    for (int i = 0; i < Math.max(x.length, y.length); i++) {
+      int diff = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+      if (diff != 0) {
+        return diff;
+      }
+    }
+    return 0;
+  }
+
+  /**
    * Logs all entries of a bundle, recursing into nested bundles
    */
   private void disBundle(Bundle bundle, String bundleName, int indent) {
@@ -82,9 +98,9 @@ public class TC57BroadcastReceiver extends BroadcastReceiver {
         Bundle versionInfo = intent.getBundleExtra("com.symbol.datawedge.api.RESULT_GET_VERSION_INFO");
         String DWVersion = versionInfo.getString("DATAWEDGE");
         Log.i(LOG_TAG, "DataWedge Version info: " + DWVersion);
-        // This is a character-by-character string comparison. "7.3.0" itself gives 0 and does not
-        // pass; only version strings that sort after it do.
-        if (DWVersion.compareTo("7.3.0") >= 1) {
+        // The version is compared number by number. "7.3.0" itself gives 0 and does not pass;
+        // only later versions do.
+        if (compareVersions(DWVersion, "7.3.0") >= 1) {
           // Set up the profile and profile switch notifications for newer DataWedge versions
           DWUtilities.createProfile(reactContext.getApplicationContext());
           DWUtilities.registerForProfileSwitch(reactContext.getApplicationContext());

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerModuleTest {
@@ -97,6 +98,7 @@ public class ScannerModuleTest {
 
   @Test
   public void withoutScannerEachCallResolvesFalseOrMinusOne() throws InterruptedException {
+    ShadowBuild.setManufacturer("HP");
     start("");
     assertEquals("no scanner", call(scanner::getDevice));
     assertEquals(false, call(p -> scanner.openScan(true, 0, p)));
@@ -156,6 +158,9 @@ public class ScannerModuleTest {
     version.putString("DATAWEDGE", "7.3.0");
     answer("RESULT_ACTION", "RESULT_GET_VERSION_INFO", version);
     assertNull(lastSent("CREATE_PROFILE"));
+    version.putString("DATAWEDGE", "11.3.28");
+    answer("RESULT_ACTION", "RESULT_GET_VERSION_INFO", version);
+    assertNotNull(lastSent("CREATE_PROFILE"));
     version.putString("DATAWEDGE", "8.2.211");
     answer("RESULT_ACTION", "RESULT_GET_VERSION_INFO", version);
     assertEquals("CFScanApp", lastSent("CREATE_PROFILE").getStringExtra(DW + "CREATE_PROFILE"));
