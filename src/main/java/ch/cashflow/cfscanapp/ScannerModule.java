@@ -29,8 +29,8 @@ public class ScannerModule extends ReactContextBaseJavaModule {
 
     private static final String LOG_TAG = "CFScan";
 
-    private ScansManager mScanner_P2;
-    private Scanner mScanner_P7;
+    private ScansManager mScansManager;
+    private Scanner mScanner;
     private DS70BroadcastReceiver mBarcodeReadBroadCast;
     private BroadcastReceiver mScanReceiver;
     
@@ -155,15 +155,15 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "reactContext: " + reactContext.toString());
 
         if (isN60) {
-            mScanner_P2 = (ScansManager) reactContext.getSystemService("scans");
-            Log.d(LOG_TAG, " mScanner_P2: " + mScanner_P2);
-            if (mScanner_P2 != null) {
+            mScansManager = (ScansManager) reactContext.getSystemService("scans");
+            Log.d(LOG_TAG, " mScansManager: " + mScansManager);
+            if (mScansManager != null) {
                 RCTDeviceEventEmitter emitter = reactContext.getJSModule(RCTDeviceEventEmitter.class);
                 Log.d(LOG_TAG, "emitter: " + emitter.toString());
                 MyBroadcastReceiver broadcastReceiver = new MyBroadcastReceiver(emitter);
 
                 Log.d(LOG_TAG, "MyBroadcastReceiver: " + broadcastReceiver);
-                mScanner_P2.SetBroacastName(NAME);
+                mScansManager.SetBroacastName(NAME);
                 IntentFilter filter = new IntentFilter(NAME);
 
                 Log.d(LOG_TAG, "filter: " + filter.toString());
@@ -172,19 +172,19 @@ public class ScannerModule extends ReactContextBaseJavaModule {
 
             }
         } else if (isN6603 || isR350 || isR366) {
-            mScanner_P7 = Scanner.getInstance();
-            Log.d(LOG_TAG, "mScanner: " + mScanner_P7);
+            mScanner = Scanner.getInstance();
+            Log.d(LOG_TAG, "mScanner: " + mScanner);
            
-            if (mScanner_P7 != null) {
+            if (mScanner != null) {
                 Log.d(LOG_TAG, "mScanner.connect ");
-                mScanner_P7.connect(reactContext, new Scanner.ScannerConnection () {
+                mScanner.connect(reactContext, new Scanner.ScannerConnection () {
                     @Override
                     public void onConnected() {
                         Log.d(LOG_TAG, "mScanner onConnected()");
-                        Log.d(LOG_TAG, "mScanner IsOpen() " + mScanner_P7.IsOpen());
-                        Log.d(LOG_TAG, "mScanner getSound() " + mScanner_P7.getSound());
-                        Log.d(LOG_TAG, "mScanner getVibrator() " + mScanner_P7.getVibrator());
-                        Log.d(LOG_TAG, "mScanner getScanMode() " + mScanner_P7.getScanMode());
+                        Log.d(LOG_TAG, "mScanner IsOpen() " + mScanner.IsOpen());
+                        Log.d(LOG_TAG, "mScanner getSound() " + mScanner.getSound());
+                        Log.d(LOG_TAG, "mScanner getVibrator() " + mScanner.getVibrator());
+                        Log.d(LOG_TAG, "mScanner getScanMode() " + mScanner.getScanMode());
                     }
                 });
                 RCTDeviceEventEmitter emitter = reactContext.getJSModule(RCTDeviceEventEmitter.class);
@@ -354,15 +354,15 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "openScan " + _getDevice() + " " + enable + " code " + code);
         try {
             if(isN60) {
-                int result = mScanner_P2.openScan(enable);
+                int result = mScansManager.openScan(enable);
                 Log.d(LOG_TAG, "openScan " + result);
                 promise.resolve(result);
             } else if (isN6603 || isR350 || isR366) {
                 if (enable) {
-                    mScanner_P7.open();
+                    mScanner.open();
                 }
                 else {
-                    mScanner_P7.close();
+                    mScanner.close();
                 }
                 promise.resolve(true);
             }  else if(isTC57) {
@@ -400,11 +400,11 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "isOpenScan " + _getDevice() + code);
         try {
             if(isN60) {
-                Log.d(LOG_TAG, "isOpenScan " + mScanner_P2.isOpenScan());
-                promise.resolve(mScanner_P2.isOpenScan());
+                Log.d(LOG_TAG, "isOpenScan " + mScansManager.isOpenScan());
+                promise.resolve(mScansManager.isOpenScan());
             } else if (isN6603 || isR350 || isR366) {
-                Log.d(LOG_TAG, "isOpenScan " + mScanner_P7.IsOpen());
-                promise.resolve(mScanner_P7.IsOpen());
+                Log.d(LOG_TAG, "isOpenScan " + mScanner.IsOpen());
+                promise.resolve(mScanner.IsOpen());
             } else if(isTC57) {
                 Intent profileIntent = new Intent();
                 profileIntent.setAction("com.symbol.datawedge.api.ACTION");
@@ -435,12 +435,12 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "startScan " + _getDevice());
         try {
             if(isN60) {
-                int result = mScanner_P2.startScan();
+                int result = mScansManager.startScan();
                 Log.d(LOG_TAG, "startScan " + result);
                 promise.resolve(result);
             } else if (isN6603 || isR350 || isR366) {
-                Log.d(LOG_TAG, "startScan " + mScanner_P7);
-                mScanner_P7.start();
+                Log.d(LOG_TAG, "startScan " + mScanner);
+                mScanner.start();
                 promise.resolve(true);
             } else if(isTC57) {
                 Intent profileIntent = new Intent();
@@ -471,11 +471,11 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "stopScan ");
         try {
             if(isN60) {
-                int result = mScanner_P2.stopScan();
+                int result = mScansManager.stopScan();
                 Log.d(LOG_TAG, "stopScan " + result);
                 promise.resolve(result);
             } else if (isN6603 || isR350 || isR366) {
-                mScanner_P7.stop();
+                mScanner.stop();
                 promise.resolve(true);
             } else if(isTC57) {
                 Intent profileIntent = new Intent();
@@ -506,9 +506,9 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "setInputMode " + type);
         try {
             if(isN60) {
-                mScanner_P2.setInputMode(type);
+                mScansManager.setInputMode(type);
             } else if (isN6603 || isR350 || isR366) {
-                mScanner_P7.setScanMode(type);
+                mScanner.setScanMode(type);
             } else if(isDSXX) {
                 mBarcode.SetRecvType(type);
             } else if(isPAX77) {
@@ -527,11 +527,11 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "getInputMode ");
         try {
             if(isN60) {
-                int result = mScanner_P2.getInputMode();
+                int result = mScansManager.getInputMode();
                 Log.d(LOG_TAG, "getInputMode " + result);
                 promise.resolve(result);
             } else if (isN6603 || isR350 || isR366) {
-                int result = mScanner_P7.getScanMode();
+                int result = mScanner.getScanMode();
                 Log.d(LOG_TAG, "getInputMode " + result);
                 promise.resolve(result);
             } else if(isDSXX) {
@@ -556,9 +556,9 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "setDecodeTipVibrator " + bool);
         try {
             if(isN60) {
-                mScanner_P2.setDecodeTipVibrator(bool);
+                mScansManager.setDecodeTipVibrator(bool);
             } else if (isN6603 || isR350 || isR366) {
-                mScanner_P7.setVibrator(bool);
+                mScanner.setVibrator(bool);
             } else if(isDSXX) {
                 int notification = mBarcode.GetScanSuccessNoti();
                 if (bool)
@@ -584,11 +584,11 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "getDecodeTipVibrator ");
         try {
             if(isN60) {
-                boolean result = mScanner_P2.getDecodeTipVibrator();
+                boolean result = mScansManager.getDecodeTipVibrator();
                 Log.d(LOG_TAG, "getDecodeTipVibrator " + result);
                 promise.resolve(result);
             } else if (isN6603 || isR350 || isR366) {
-                boolean result = mScanner_P7.getVibrator();
+                boolean result = mScanner.getVibrator();
                 Log.d(LOG_TAG, "getVibrator " + result);
                 promise.resolve(result);
             } else if(isDSXX) {
@@ -614,9 +614,9 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "setDecodeTipAudio " + bool);
         try {
             if(isN60) {
-                mScanner_P2.setDecodeTipAudio(bool);
+                mScansManager.setDecodeTipAudio(bool);
             } else if (isN6603 || isR350 || isR366) {
-                mScanner_P7.setSound(bool);
+                mScanner.setSound(bool);
             } else if(isDSXX) {
                 int notification = mBarcode.GetScanSuccessNoti();
                 if (bool)
@@ -655,11 +655,11 @@ public class ScannerModule extends ReactContextBaseJavaModule {
         Log.d(LOG_TAG, "getDecodeTipAudio ");
         try {
             if(isN60) {
-                boolean result = mScanner_P2.getDecodeTipAudio();
+                boolean result = mScansManager.getDecodeTipAudio();
                 Log.d(LOG_TAG, "getDecodeTipAudio " + result);
                 promise.resolve(result);
             } else if (isN6603 || isR350 || isR366) {
-                boolean result = mScanner_P7.getSound();
+                boolean result = mScanner.getSound();
                 Log.d(LOG_TAG, "getSound " + result);
                 promise.resolve(result);
             } else if(isDSXX) {
