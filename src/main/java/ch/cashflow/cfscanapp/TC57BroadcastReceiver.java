@@ -18,11 +18,11 @@ public class TC57BroadcastReceiver extends BroadcastReceiver {
   private final DeviceEventManagerModule.RCTDeviceEventEmitter emitter;
 
   public TC57BroadcastReceiver(DeviceEventManagerModule.RCTDeviceEventEmitter eventEmitter,
-                               ReactApplicationContext contextReact) {
+                               ReactApplicationContext reactContext) {
     Log.d(LOG_TAG, "TC57BroadcastReceiver - emitter: " + eventEmitter.toString());
-    Log.d(LOG_TAG, "TC57BroadcastReceiver - reactContext: " + contextReact.toString());
+    Log.d(LOG_TAG, "TC57BroadcastReceiver - reactContext: " + reactContext.toString());
     this.emitter = eventEmitter;
-    this.reactContext = contextReact;
+    this.reactContext = reactContext;
   }
 
   /**
@@ -54,7 +54,7 @@ public class TC57BroadcastReceiver extends BroadcastReceiver {
   /**
    * Logs all entries of a bundle, recursing into nested bundles
    */
-  private void disBundle(Bundle bundle, String bundleName, int indent) {
+  private void logBundle(Bundle bundle, String bundleName, int indent) {
     // Produces indent spaces, e.g. indent 2 gives "  " and indent 0 gives "".
     String blanks = padLeft(" ", indent);
     Log.d(LOG_TAG, blanks + "Bundle: " + bundleName);
@@ -63,7 +63,7 @@ public class TC57BroadcastReceiver extends BroadcastReceiver {
       Log.d(LOG_TAG, blanks + " " + key + " = " + "'" + bundle.get(key) + "'");
       Object obj = bundle.get(key);
       if (obj instanceof Bundle) {
-        disBundle((Bundle) obj, key, indent + 1);
+        logBundle((Bundle) obj, key, indent + 1);
       }
     }
   }
@@ -76,7 +76,7 @@ public class TC57BroadcastReceiver extends BroadcastReceiver {
     // The extras are used directly, so every broadcast handled here must carry extras; getExtras
     // returns null otherwise.
     Log.d(LOG_TAG, "onReceive - extras: " + extras.toString());
-    disBundle(extras, "Extras", 0);
+    logBundle(extras, "Extras", 0);
     // The emitted text may be null when the broadcast lacks the data_string extra.
     if (action.equals("ch.cashflow.cfscanapp.tc57scanner")) {
       Log.d(LOG_TAG, "onReceive - emit: " + intent.getStringExtra(DATA_STRING));
