@@ -28,11 +28,11 @@ public class CFPkgMgrModule extends ReactContextBaseJavaModule {
             // NameNotFoundException.
             pm.getPackageInfo(id, PackageManager.GET_ACTIVITIES);
             Log.d("CFScan","CFPM ID "+id+" found");
-            promise.resolve(Boolean.valueOf(true));
+            promise.resolve(true);
             } 
             catch (PackageManager.NameNotFoundException e) {
             Log.d("CFScan","CFPM ID "+id+" not found");
-            promise.resolve(Boolean.valueOf(false));
+            promise.resolve(false);
             }
     }
 
